@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -571,6 +572,24 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			Intent intent = new Intent(getApplicationContext(), Settings.class);
 			startActivity(intent);
 
+			return true;
+		}
+		if (id == R.id.action_six_digit)
+		{
+			MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this)
+			.title(R.string.calculation)
+			.customView(R.layout.dialog_view, true)
+			.positiveText(android.R.string.ok)
+			.negativeText(android.R.string.cancel)
+			.callback(new SixDigitButtonCallback(MainActivity.this)).show();
+			dialog.setCanceledOnTouchOutside(false);
+
+			EditText number_et = (EditText) dialog.getCustomView().findViewById(R.id.number_et);
+			TextView number_et_text = (TextView) dialog.getCustomView().findViewById(R.id.number_et_text);
+			number_et_text.setVisibility(View.INVISIBLE);
+			number_et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+			number_et.addTextChangedListener(new SixDigitTextWatcher(MainActivity.this,
+					(TextView) dialog.getCustomView().findViewById(R.id.number_et_value), number_et, number_et_text, new boolean[] { true }));
 			return true;
 		}
 

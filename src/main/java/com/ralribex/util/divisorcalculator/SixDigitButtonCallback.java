@@ -33,7 +33,7 @@ class SixDigitButtonCallback extends ButtonCallback {
 
 
 
-		final EditText number_et = (EditText) dialog.getCustomView().findViewById(R.color.wallet_secondary_text_holo_dark);
+		final EditText number_et = (EditText) dialog.getCustomView().findViewById(R.id.number_et);
 		final String divisor_et_str = number_et.getText().toString();
 		// Empty and all-zero entries, up to six zeros, are refused before parsing, because every L
 		// divides zero.
