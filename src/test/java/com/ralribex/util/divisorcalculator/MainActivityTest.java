@@ -261,6 +261,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
