@@ -136,9 +136,9 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		divisor_list.setOnItemClickListener(firstrunlist);
 		
 		adview = (AdView) findViewById(R.id.adView);
-		 // Hides the banner when neither mobile nor Wi-Fi reports connected at creation. The state
-		 // is not checked again later.
-		 if (!mobile.isConnected() && !wifi.isConnected()) {
+		 // Hides the banner when neither mobile nor Wi-Fi reports connected at creation; a network
+		 // the device lacks (null info) counts as not connected. The state is not checked again later.
+		 if ((mobile == null || !mobile.isConnected()) && (wifi == null || !wifi.isConnected())) {
 			 adview.setVisibility(View.GONE);
 	     }
 		 
@@ -497,6 +497,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			// The stored "title" is the text as entered, so its length picks the search range just
 			// as in the dialog.
 			String Value = cValue.getString(cValue.getColumnIndex("title"));
+			cValue.close();
 			
 			String total_str[] = new String[1];
 			long divisor_long[] = new long[1];

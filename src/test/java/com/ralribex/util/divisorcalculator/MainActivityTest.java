@@ -103,6 +103,10 @@ public class MainActivityTest {
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
 		assertEquals(View.GONE, launch().adview.getVisibility());
+
+		// A Wi-Fi-only device has no mobile network info at all.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(View.GONE, launch().adview.getVisibility());
 	}
 
 	@Test
