@@ -246,9 +246,9 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 				.callback(new ButtonCallback() {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
-						String total_str[] = new String[1];
-						long divisor_long[] = new long[1];
-						long divisor_zero[] = {0};
+						String total_str;
+						long divisor_long;
+						long count = 0;
 						
 						
 
@@ -299,7 +299,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 						else{
 							// Leading zeros are dropped by parsing, but they still count toward
 							// the length. For example, "0012" parses to 12 and has length 4.
-							divisor_long[0] = Long.parseLong(divisor_et_str);
+							divisor_long = Long.parseLong(divisor_et_str);
 							String divisor_str = "";
 
 							// For entries up to eight digits, the search runs to the largest value
@@ -310,18 +310,18 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 							if (number_et.length() == 8)
 							{
 								for (long L=1; L <= 99999999; L++) {
-									if ((divisor_long[0] % L) == 0) {
+									if ((divisor_long % L) == 0) {
 										divisor_str += String.format(L + "\n");
-										divisor_zero[0]++;
+										count++;
 									}
 								}	
 							}
 							else
 							{
 								for (long L=1; L <= 9999999; L++) {
-									if ((divisor_long[0] % L) == 0) {
+									if ((divisor_long % L) == 0) {
 										divisor_str += String.format(L + "\n");
-										divisor_zero[0]++;
+										count++;
 									}
 								}	
 							}
@@ -330,20 +330,20 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 							// Clears the count line before the new styled text is appended.
 							divisor_total.setText("");
 							
-							total_str[0] = getString(R.string.of);
+							total_str = getString(R.string.of);
 							
 							// The text is the count followed by R.string.of. The size-60 bold span
 							// covers only the one character right after the count digits. Example:
 							// a count of 6 gives a span from index 1 to 2.
-							total_span = new SpannableStringBuilder( String.valueOf(divisor_zero[0])+total_str[0] );
+							total_span = new SpannableStringBuilder( String.valueOf(count)+total_str );
 							total_span.setSpan(new AbsoluteSizeSpan(60),
-									String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1,
+									String.valueOf(count).length(), String.valueOf(count).length()+1,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-							total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1, 
+							total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(count).length(), String.valueOf(count).length()+1, 
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							divisor_total.append(total_span);
 							divisor_tv.setText(divisor_string);
-							divisor_zero[0] = 0;
+							count = 0;
 							divisor_count.setText(getString(R.string.count_en)+" "+ divisor_et_str +getString(R.string.count)+" ");
 							divisor_main_ll.setVisibility(View.VISIBLE);
 							// Showing a result hides the history list and empties the toolbar
@@ -499,28 +499,28 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			String Value = cValue.getString(cValue.getColumnIndex("title"));
 			cValue.close();
 			
-			String total_str[] = new String[1];
-			long divisor_long[] = new long[1];
-			long divisor_zero[] = {0};
+			String total_str;
+			long divisor_long;
+			long count = 0;
 			final String divisor_et_str = Value.toString();
-			divisor_long[0] = Long.parseLong(divisor_et_str);
+			divisor_long = Long.parseLong(divisor_et_str);
 			String divisor_str = "";
 
 			if (Value.length() == 8)
 			{
 				for (long L=1; L <= 99999999; L++) {
-					if ((divisor_long[0] % L) == 0) {
+					if ((divisor_long % L) == 0) {
 						divisor_str += String.format(L + "\n");
-						divisor_zero[0]++;
+						count++;
 					}
 				}	
 			}
 			else
 			{
 				for (long L=1; L <= 9999999; L++) {
-					if ((divisor_long[0] % L) == 0) {
+					if ((divisor_long % L) == 0) {
 						divisor_str += String.format(L + "\n");
-						divisor_zero[0]++;
+						count++;
 					}
 				}	
 			}
@@ -528,16 +528,16 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			divisor_total.append("");
 			divisor_total.setText("");
 			
-			total_str[0] = getString(R.string.of);
-			total_span = new SpannableStringBuilder( String.valueOf(divisor_zero[0])+total_str[0] );
+			total_str = getString(R.string.of);
+			total_span = new SpannableStringBuilder( String.valueOf(count)+total_str );
 			total_span.setSpan(new AbsoluteSizeSpan(60),
-					String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1,
+					String.valueOf(count).length(), String.valueOf(count).length()+1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-			total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1, 
+			total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(count).length(), String.valueOf(count).length()+1, 
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			divisor_total.append(total_span);
 			divisor_tv.setText(divisor_string);
-			divisor_zero[0] = 0;
+			count = 0;
 			divisor_count.setText(getString(R.string.count_en)+" "+ divisor_et_str +getString(R.string.count)+" ");
 			divisor_main_ll.setVisibility(View.VISIBLE);
 			divisor_toolbar.setTitle("");

@@ -27,9 +27,9 @@ class SixDigitButtonCallback extends ButtonCallback {
 
 	@Override
 	public void onPositive(MaterialDialog dialog) {
-		String total_str[] = new String[1];
-		long divisor_long[] = new long[1];
-		long divisor_zero[] = {0};
+		String total_str;
+		long divisor_long;
+		long count = 0;
 
 
 
@@ -72,16 +72,16 @@ class SixDigitButtonCallback extends ButtonCallback {
 			return;
 		}
 		else{
-			divisor_long[0] = Long.parseLong(divisor_et_str);
+			divisor_long = Long.parseLong(divisor_et_str);
 			String divisor_str = "";
 
 			// Every divisor of a number with at most six digits is at most 999999, so this range
 			// finds them all. The loop always runs the full range. Example: 100 gives 1, 2, 4, 5,
 			// 10, 20, 25, 50, 100, a count of 9.
 			for (long L=1; L <= 999999; L++) {
-				if ((divisor_long[0] % L) == 0) {
+				if ((divisor_long % L) == 0) {
 					divisor_str += String.format(L + "\n");
-					divisor_zero[0]++;
+					count++;
 				}
 			}	
 
@@ -89,18 +89,18 @@ class SixDigitButtonCallback extends ButtonCallback {
 			activity.divisor_total.append("");
 			activity.divisor_total.setText("");
 
-			total_str[0] = activity.getString(R.string.of);
+			total_str = activity.getString(R.string.of);
 			// The count is followed by R.string.of. The size-60 bold span covers the single
 			// character after the count digits.
-			activity.total_span = new SpannableStringBuilder( String.valueOf(divisor_zero[0])+total_str[0] );
+			activity.total_span = new SpannableStringBuilder( String.valueOf(count)+total_str );
 			activity.total_span.setSpan(new AbsoluteSizeSpan(60),
-					String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1,
+					String.valueOf(count).length(), String.valueOf(count).length()+1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-			activity.total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(divisor_zero[0]).length(), String.valueOf(divisor_zero[0]).length()+1, 
+			activity.total_span.setSpan(new StyleSpan(Typeface.BOLD), String.valueOf(count).length(), String.valueOf(count).length()+1, 
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.divisor_total.append(activity.total_span);
 			activity.divisor_tv.setText(divisor_string);
-			divisor_zero[0] = 0;
+			count = 0;
 			activity.divisor_count.setText(activity.getString(R.string.count_en)+" "+ divisor_et_str +activity.getString(R.string.count)+" ");
 			activity.divisor_main_ll.setVisibility(View.VISIBLE);
 			activity.history.setVisibility(View.INVISIBLE);
