@@ -236,7 +236,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			public void onClick(View v) {
 				// A one-element array lets the anonymous watcher change the flag. True means the
 				// hint is hidden and should fade in on the next first character.
-				final boolean[] divisor_number = { true };
+				final boolean[] hint_hidden = { true };
 				
 				final MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this)
 				.title(R.string.calculation)
@@ -390,11 +390,11 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 						if(number_et.length() == 0){
 							number_et_text.setVisibility(View.INVISIBLE);
 							number_et_text.startAnimation(anim_view_end);
-							divisor_number[0] = true;
+							hint_hidden[0] = true;
 						}
 						if(number_et.length() == 1){
-							if(divisor_number[0]){
-								divisor_number[0] = false;
+							if(hint_hidden[0]){
+								hint_hidden[0] = false;
 								number_et_text.setVisibility(View.VISIBLE);
 								number_et_text.startAnimation(anim_view_start);	
 							}

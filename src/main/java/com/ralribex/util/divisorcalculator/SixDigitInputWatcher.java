@@ -20,15 +20,15 @@ class SixDigitInputWatcher implements TextWatcher {
 	 * Owned by the caller and shared across changes. True means the hint is currently hidden and
 	 * the next first character should play the fade-in.
 	 */
-	final boolean[] divisorNumber;
+	final boolean[] hintHidden;
 
-	SixDigitInputWatcher( MainActivity activity, TextView numberValue, EditText numberEt, TextView numberText, boolean[] divisorNumber)
+	SixDigitInputWatcher( MainActivity activity, TextView numberValue, EditText numberEt, TextView numberText, boolean[] hintHidden)
 	{
 		this.activity = activity;
 		this.numberValue = numberValue;
 		this.numberEt = numberEt;
 		this.numberText = numberText;
-		this.divisorNumber = divisorNumber;
+		this.hintHidden = hintHidden;
 	}
 
 	@Override
@@ -41,11 +41,11 @@ class SixDigitInputWatcher implements TextWatcher {
 			numberText.setVisibility(View.INVISIBLE);
 			// Relies on the activity's fade animations being loaded before the first text change.
 			numberText.startAnimation(activity.anim_view_end);
-			divisorNumber[0] = true;
+			hintHidden[0] = true;
 		}
 		if(numberEt.length() == 1){
-			if(divisorNumber[0]){
-				divisorNumber[0] = false;
+			if(hintHidden[0]){
+				hintHidden[0] = false;
 				numberText.setVisibility(View.VISIBLE);
 				numberText.startAnimation(activity.anim_view_start);	
 			}

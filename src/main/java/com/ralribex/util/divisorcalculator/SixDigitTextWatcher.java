@@ -20,15 +20,15 @@ class SixDigitTextWatcher implements TextWatcher {
 	 * Shared with the caller so the state outlasts a single change. True means the hint is hidden
 	 * and the next first character should fade it in.
 	 */
-	final boolean[] divisorNumber;
+	final boolean[] hintHidden;
 
-	SixDigitTextWatcher( MainActivity activity, TextView numberValue, EditText numberEt, TextView numberText, boolean[] divisorNumber)
+	SixDigitTextWatcher( MainActivity activity, TextView numberValue, EditText numberEt, TextView numberText, boolean[] hintHidden)
 	{
 		this.activity = activity;
 		this.numberValue = numberValue;
 		this.numberEt = numberEt;
 		this.numberText = numberText;
-		this.divisorNumber = divisorNumber;
+		this.hintHidden = hintHidden;
 	}
 	
 	@Override
@@ -42,11 +42,11 @@ class SixDigitTextWatcher implements TextWatcher {
 			// Uses the activity's fade animations, so those must be loaded before any text
 			// changes.
 			numberText.startAnimation(activity.anim_view_end);
-			divisorNumber[0] = true;
+			hintHidden[0] = true;
 		}
 		if(numberEt.length() == 1){
-			if(divisorNumber[0]){
-				divisorNumber[0] = false;
+			if(hintHidden[0]){
+				hintHidden[0] = false;
 				numberText.setVisibility(View.VISIBLE);
 				numberText.startAnimation(activity.anim_view_start);	
 			}
