@@ -206,8 +206,8 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		if (divisor_sp.getInt("Save", 0) == 0 && divisor_sp.getInt("run", 0) == 1){
 			divisor_sp_ed.putInt("Save", 3); //기본설정
 			divisor_sp_ed.apply();
-			Intent intent01 = new Intent(getApplicationContext(), Settings.class);
-			startActivity(intent01);
+			Intent intent = new Intent(getApplicationContext(), Settings.class);
+			startActivity(intent);
 			overridePendingTransition(0, 0);
 		}
 		
@@ -215,8 +215,8 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		if (divisor_sp.getInt("Save", 0) == 1){
 			divisor_sp_ed.putInt("Save", 4); //사용안함
 			divisor_sp_ed.apply();
-			Intent intent01 = new Intent(getApplicationContext(), Settings.class);
-			startActivity(intent01);
+			Intent intent = new Intent(getApplicationContext(), Settings.class);
+			startActivity(intent);
 			overridePendingTransition(0, 0);
 		}
 		
@@ -442,7 +442,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 				int pos, long id) {
 			switch (divisor_sp.getInt("firstclick", 0)){
 				
-			case 0 : MaterialDialog save = new MaterialDialog.Builder(MainActivity.this)
+			case 0 : MaterialDialog hint = new MaterialDialog.Builder(MainActivity.this)
 			.content(R.string.firstclick)
 				.positiveText(android.R.string.ok)
 				.callback(new ButtonCallback() {
@@ -453,8 +453,8 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 
 					}
 				}).show(); 
-			save.setCancelable(false);
-			save.setCanceledOnTouchOutside(false);
+			hint.setCancelable(false);
+			hint.setCanceledOnTouchOutside(false);
 			
 			 break;
 			
@@ -496,17 +496,16 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			cValue = divisorDB.getDivisor(info.id);
 			// The stored "title" is the text as entered, so its length picks the search range just
 			// as in the dialog.
-			String Value = cValue.getString(cValue.getColumnIndex("title"));
+			String title = cValue.getString(cValue.getColumnIndex("title"));
 			cValue.close();
 			
 			String total_str;
 			long divisor_long;
 			long count = 0;
-			final String divisor_et_str = Value.toString();
-			divisor_long = Long.parseLong(divisor_et_str);
+			divisor_long = Long.parseLong(title);
 			String divisor_str = "";
 
-			if (Value.length() == 8)
+			if (title.length() == 8)
 			{
 				for (long L=1; L <= 99999999; L++) {
 					if ((divisor_long % L) == 0) {
@@ -538,7 +537,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			divisor_total.append(total_span);
 			divisor_tv.setText(divisor_string);
 			count = 0;
-			divisor_count.setText(getString(R.string.count_en)+" "+ divisor_et_str +getString(R.string.count)+" ");
+			divisor_count.setText(getString(R.string.count_en)+" "+ title +getString(R.string.count)+" ");
 			divisor_main_ll.setVisibility(View.VISIBLE);
 			divisor_toolbar.setTitle("");
 			ca_true = 1;
