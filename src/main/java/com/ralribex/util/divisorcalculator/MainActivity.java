@@ -343,7 +343,6 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							divisor_total.append(total_span);
 							divisor_tv.setText(divisor_string);
-							count = 0;
 							divisor_count.setText(getString(R.string.count_en)+" "+ divisor_et_str +getString(R.string.count)+" ");
 							divisor_main_ll.setVisibility(View.VISIBLE);
 							// Showing a result hides the history list and empties the toolbar
@@ -536,7 +535,6 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			divisor_total.append(total_span);
 			divisor_tv.setText(divisor_string);
-			count = 0;
 			divisor_count.setText(getString(R.string.count_en)+" "+ title +getString(R.string.count)+" ");
 			divisor_main_ll.setVisibility(View.VISIBLE);
 			divisor_toolbar.setTitle("");

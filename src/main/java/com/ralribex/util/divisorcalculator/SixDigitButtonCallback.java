@@ -100,7 +100,6 @@ class SixDigitButtonCallback extends ButtonCallback {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.divisor_total.append(activity.total_span);
 			activity.divisor_tv.setText(divisor_string);
-			count = 0;
 			activity.divisor_count.setText(activity.getString(R.string.count_en)+" "+ divisor_et_str +activity.getString(R.string.count)+" ");
 			activity.divisor_main_ll.setVisibility(View.VISIBLE);
 			activity.history.setVisibility(View.INVISIBLE);
